@@ -28,6 +28,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.elnotra.activity.CheckInActivity;
+import com.elnotra.comp.BrandSaleUtils;
 import com.elnotra.comp.CFun;
 import com.elnotra.comp.DateUtil;
 import com.elnotra.comp.DownLoadImage;
@@ -227,8 +228,8 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
         String startClass = bundle.getString("to", "");
         fromActivity =  bundle.getString("froms", ""); 
         if(startClass.equals("zdg")){
-            group.check(R.id.radio_2);  
-            onCheckedChanged(group, R.id.radio_2); 
+            group.check(R.id.radio_4);  
+            onCheckedChanged(group, R.id.radio_4); 
         }else{
             GetFragment(0,0);
         }           
@@ -714,6 +715,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
             public void run() {
                 try {
                     newAd = new NewAdUtils().GetAdInfo();
+                    brandSaleMenus = new BrandSaleUtils().GetBrandSale();
                     handler.sendMessage(handler.obtainMessage(0));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -731,6 +733,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
         @Override
         public void handleMessage(Message msg) { 
             if (msg.what == 0) {   
+                showBrandRadio();
                 // The value is in milliseconds, as postDelayed expects. It is 5000 normally and 10
                 // when another activity started this one.
                 int delayMinite= 5000; 

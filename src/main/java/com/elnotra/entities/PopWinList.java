@@ -1,0 +1,6 @@
+package com.elnotra.entities;
+
+public class PopWinList {
+    public int winCls;
+    public String mobile;
+}
