@@ -705,8 +705,8 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
     }
     
     /**
-     * The ad lookup runs on a new thread. Its result is handed back through the handler, so show2
-     * and view work happen on the main thread.
+     * The ad and brand-sale lookups run on a new thread. Their results are handed back through the
+     * handler, so show2 and view work happen on the main thread.
      */
     private void InitGridData(){
         
