@@ -95,6 +95,7 @@ public class PopActivity extends FragmentActivity {
 										result));
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler1.sendMessage(handler1.obtainMessage(0));
 							}
 						}
 					};
@@ -105,27 +106,6 @@ public class PopActivity extends FragmentActivity {
 			}
 		});
 
-		if (cStatus == 0) {
-			if (cMobile != "") {
-				popIn.setVisibility(View.GONE);
-				uMobile.setText(cMobile);
-				uMobile1.setText(cMobile);
-				uMobile2.setText(cMobile);
-				mInput.setVisibility(View.GONE);
-				mOk.setVisibility(View.VISIBLE);
-				dlog.show();
-				GetWinStatus();
-			} else
-				mInput.setVisibility(View.GONE);
-		} else {
-			if (cMobile != "") {
-				uMobile.setText(cMobile);
-				uMobile1.setText(cMobile);
-				uMobile2.setText(cMobile);
-				mInput.setVisibility(View.GONE);
-				mOk.setVisibility(View.VISIBLE);
-			}
-		}
 		handler1 = new Handler() {
 			public void handleMessage(Message msg) {
 				dlog.dismiss();
@@ -168,6 +148,27 @@ public class PopActivity extends FragmentActivity {
 					Toast.makeText(context, "发生错误", Toast.LENGTH_SHORT).show();
 			};
 		};
+		if (cStatus == 0) {
+			if (cMobile != "") {
+				popIn.setVisibility(View.GONE);
+				uMobile.setText(cMobile);
+				uMobile1.setText(cMobile);
+				uMobile2.setText(cMobile);
+				mInput.setVisibility(View.GONE);
+				mOk.setVisibility(View.VISIBLE);
+				dlog.show();
+				GetWinStatus();
+			} else
+				mInput.setVisibility(View.GONE);
+		} else {
+			if (cMobile != "") {
+				uMobile.setText(cMobile);
+				uMobile1.setText(cMobile);
+				uMobile2.setText(cMobile);
+				mInput.setVisibility(View.GONE);
+				mOk.setVisibility(View.VISIBLE);
+			}
+		}
 	}
 
 	private void ShowWinList() { // 显示中奖名单
@@ -209,6 +210,7 @@ public class PopActivity extends FragmentActivity {
 					handler1.sendMessage(handler1.obtainMessage(200));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler1.sendMessage(handler1.obtainMessage(0));
 				}
 			}
 		};
