@@ -57,7 +57,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
     private WorthFragment worthFragment;
     private BrandFragment brandFragment;
     private SettingActivity setFragment;
-    private boolean haveNetWord = true;
+    private boolean haveNetwork = true;
     private Button Btnsearch, BtnCheckIn;
     private TextView tvTitle;
     private FrameLayout tvFrage; 
@@ -73,7 +73,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
     private int currentCategoryId = 0;
     private int p_type = 1;
     /**
-     * Compared with DateUtil.GetMinite(now, last refresh). A tab reloads only once that value
+     * Compared with DateUtil.GetMinutes(now, last refresh). A tab reloads only once that value
      * exceeds 60.
      */
     private int expireTime = 60;
@@ -109,7 +109,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
         wxapi.registerApp(MApplication.WX_APP_ID);
         
         MainPreferences mPreferences = new MainPreferences();
-        mPreferences.initPrefences(this);
+        mPreferences.initPreferences(this);
         // The user's sex is copied to MApplication before any fragment is created.
         MApplication.currentUserSex =  mPreferences.getUserSex();   
         adCode =  mPreferences.getAdCode();
@@ -122,7 +122,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
         //检查版本更新
         mUpdateManager = new UpdateManager(this);        
         // false is passed to the update check on startup.
-        mUpdateManager.CheckVesion(false);    
+        mUpdateManager.CheckVersion(false);    
         //处理是否使用历史登录用户
         loginHistory  loginH = new loginHistory(this);
         loginH.UpdateStatus();
@@ -147,7 +147,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // The cached list is cleared only when stale, but a new fragment is built on
                     // every change.
-                    if(preOnPauseDateZDG !=null &&  DateUtil.GetMinite( new Date(),  preOnPauseDateZDG) > expireTime){
+                    if(preOnPauseDateZDG !=null &&  DateUtil.GetMinutes( new Date(),  preOnPauseDateZDG) > expireTime){
                          preOnPauseDateZDG = new Date(); 
                         MApplication.productListZDG.clear();
                     }
@@ -160,7 +160,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
         groupbrand =  (RadioGroup) findViewById(R.id.brandclass_group);
         groupbrand.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {    
             public void onCheckedChanged(RadioGroup group, int childid) {
-                    if(preOnPauseDatePP !=null &&  DateUtil.GetMinite( new Date(),  preOnPauseDatePP) > expireTime){
+                    if(preOnPauseDatePP !=null &&  DateUtil.GetMinutes( new Date(),  preOnPauseDatePP) > expireTime){
                         MApplication.productBrandList.clear();
                          preOnPauseDatePP = new Date(); 
                     }
@@ -219,7 +219,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
         SetWorthItemWidth();//  set the radiogroup showing layout            
         SetBrandButtonWidth();
         
-        haveNetWord  = CFun.isNetworkConnected(this);  
+        haveNetwork  = CFun.isNetworkConnected(this);  
         
         
         // The starting intent must carry extras. "to" selects the first tab and "froms" sets
@@ -320,7 +320,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
             BtnCheckIn.setVisibility(View.VISIBLE);
             // This tab also reloads when its fragment reports an error, not only when it is
             // missing or older than expireTime.
-            if(fragment ==null || fragment.isError() || (preOnPauseDate !=null &&  DateUtil.GetMinite( new Date(),  preOnPauseDate) > expireTime)){
+            if(fragment ==null || fragment.isError() || (preOnPauseDate !=null &&  DateUtil.GetMinutes( new Date(),  preOnPauseDate) > expireTime)){
                 fc1.removeAllViews();
                 preOnPauseDate = new Date();
                 // radio_1 and radio_3 share productClassFirstList, so refreshing either tab clears
@@ -335,7 +335,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
             tvTitle.setText("品牌特卖");
             fb.setVisibility(View.VISIBLE);
             fc2.setVisibility(View.VISIBLE);
-            if(brandFragment ==null || (preOnPauseDatePP !=null &&  DateUtil.GetMinite( new Date(),  preOnPauseDatePP) > expireTime)){
+            if(brandFragment ==null || (preOnPauseDatePP !=null &&  DateUtil.GetMinutes( new Date(),  preOnPauseDatePP) > expireTime)){
                 preOnPauseDatePP = new Date();
                 MApplication.productBrandList.clear();                
                 GetBrandClass(0);
@@ -348,7 +348,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
             tvFrage.setVisibility(View.GONE);
             f9.setVisibility(View.VISIBLE);
             fc3.setVisibility(View.VISIBLE);
-            if(fragment9 == null || (preOnPauseDate9 !=null &&  DateUtil.GetMinite( new Date(),  preOnPauseDate9) > expireTime)){
+            if(fragment9 == null || (preOnPauseDate9 !=null &&  DateUtil.GetMinutes( new Date(),  preOnPauseDate9) > expireTime)){
                 preOnPauseDate9 = new Date();
                 MApplication.productClassFirstList.clear();
                 GetProduct9();
@@ -359,7 +359,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
             fl.setVisibility(View.VISIBLE);
             fc4.setVisibility(View.VISIBLE);
             BtnCheckIn.setVisibility(View.GONE);
-            if(worthFragment ==null || (preOnPauseDateZDG !=null &&  DateUtil.GetMinite( new Date(),  preOnPauseDateZDG) > expireTime)){
+            if(worthFragment ==null || (preOnPauseDateZDG !=null &&  DateUtil.GetMinutes( new Date(),  preOnPauseDateZDG) > expireTime)){
                 preOnPauseDateZDG = new Date();
                 MApplication.productListZDG.clear();
                 GetWorthClass(0);
@@ -588,9 +588,9 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
     
     public void GetFragment(int channel,int catid) {
         int isFirst = 0;
-        // isfirst is 1 only if the network was connected when onCreate ran. haveNetWord is not
+        // isfirst is 1 only if the network was connected when onCreate ran. haveNetwork is not
         // updated later.
-        if(haveNetWord){
+        if(haveNetwork){
             isFirst =1;
         }
         try{
@@ -618,9 +618,9 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
     
     @Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	 boolean restult = false; //这个考虑到是否截获菜单 键
+    	 boolean result = false; //这个考虑到是否截获菜单 键
     	  // Keys are ignored while finishing. Returning false leaves the event unhandled.
-    	  if(isFinishing()){ return restult;};
+    	  if(isFinishing()){ return result;};
             
             if (keyCode == KeyEvent.KEYCODE_BACK) { 
                 // On any other tab, back returns to radio_1. On radio_1, the first press shows a
@@ -653,9 +653,9 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
            } 
            else if (keyCode == KeyEvent.KEYCODE_MENU) {
                // Returning true consumes the menu key.
-               restult =true;
+               result =true;
            }
-          return restult;  
+          return result;  
     }
     
    
@@ -665,7 +665,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
         // Only the visible tab is checked for staleness. A refresh also clears fromActivity, so
         // the next ad check uses the 5000 ms delay and may open the guide screen.
         if(group.getCheckedRadioButtonId()==R.id.radio_1){
-            if(preOnPauseDate !=null && DateUtil.GetMinite(new Date(), preOnPauseDate) > expireTime){
+            if(preOnPauseDate !=null && DateUtil.GetMinutes(new Date(), preOnPauseDate) > expireTime){
                  preOnPauseDate = new Date();
                  MApplication.productClassFirstList.clear();
                  GetFragment(0, 0);    
@@ -673,7 +673,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
                  InitGridData();
             } 
         }else if(group.getCheckedRadioButtonId()==R.id.radio_4){ 
-            if(preOnPauseDateZDG !=null && DateUtil.GetMinite(new Date(), preOnPauseDateZDG) > expireTime){
+            if(preOnPauseDateZDG !=null && DateUtil.GetMinutes(new Date(), preOnPauseDateZDG) > expireTime){
                 preOnPauseDateZDG = new Date();  
                 MApplication.productListZDG.clear();
                 GetWorthClass(0);
@@ -681,7 +681,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
                 InitGridData();
             } 
         }else if(group.getCheckedRadioButtonId()==R.id.radioBrand_5){ 
-            if(preOnPauseDatePP !=null && DateUtil.GetMinite(new Date(), preOnPauseDatePP) > expireTime){
+            if(preOnPauseDatePP !=null && DateUtil.GetMinutes(new Date(), preOnPauseDatePP) > expireTime){
                 preOnPauseDatePP = new Date();  
                 MApplication.productBrandList.clear(); 
                 GetBrandClass(0);
@@ -689,7 +689,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
                 InitGridData();
             } 
         }else if(group.getCheckedRadioButtonId()==R.id.radio_3){
-            if(preOnPauseDate9 !=null && DateUtil.GetMinite(new Date(), preOnPauseDate9) > expireTime){
+            if(preOnPauseDate9 !=null && DateUtil.GetMinutes(new Date(), preOnPauseDate9) > expireTime){
                 preOnPauseDate9 = new Date();  
                 MApplication.productClassFirstList.clear(); 
                 GetProduct9();

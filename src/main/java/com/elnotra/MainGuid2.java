@@ -29,7 +29,7 @@ public class MainGuid2 extends Activity {
         setContentView(layout);
         // MainActivity shows the guide of no ad whose Id is the stored ad code.
         MainPreferences preferences = new MainPreferences();
-        preferences.initPrefences(this);
+        preferences.initPreferences(this);
         preferences.setAdCode(String.valueOf(newAd.Id));
     }
 }

@@ -56,7 +56,7 @@ public class PopActivity extends FragmentActivity {
 		int cStatus = mintent.getIntExtra("cStatus", 0);
 
 		this.preferences = new MainPreferences();
-		this.preferences.initPrefences(this);
+		this.preferences.initPreferences(this);
 		cMobile = this.preferences.getPopMobile();
 		mCode = this.preferences.getMCode();
 		winRest = (LinearLayout) findViewById(R.id.winResult);

@@ -21,7 +21,7 @@ public class UpdateManager {
     }
 
     /** Asks the server for the newest version; a newer one is offered in a dialog. */
-    public void CheckVesion(final boolean showLatest) {
+    public void CheckVersion(final boolean showLatest) {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -6,7 +6,7 @@ import java.util.Date;
 
 public class DateUtil {
     /** Whole minutes from last to now. */
-    public static int GetMinite(Date now, Date last) {
+    public static int GetMinutes(Date now, Date last) {
         return (int) ((now.getTime() - last.getTime()) / 60000);
     }
 

@@ -8,7 +8,7 @@ import java.util.UUID;
 public class MainPreferences {
     private SharedPreferences preferences;
 
-    public void initPrefences(Context context) {
+    public void initPreferences(Context context) {
         preferences = context.getSharedPreferences("main", Context.MODE_PRIVATE);
     }
 
