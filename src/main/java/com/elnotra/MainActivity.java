@@ -60,16 +60,16 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
     private boolean haveNetwork = true;
     private Button Btnsearch, BtnCheckIn;
     private TextView tvTitle;
-    private FrameLayout tvFrage; 
+    private FrameLayout titleFrame; 
     private UpdateManager mUpdateManager;
     /**
      * Each tab keeps its own last-refresh time. Starting at construction time means the first
      * expiry comes expireTime after launch, not at once.
      */
-    private Date preOnPauseDate = new Date();
-    private Date preOnPauseDateZDG = new Date();
-    private Date preOnPauseDatePP = new Date();
-    private Date preOnPauseDate9 = new Date();
+    private Date lastRefreshDate = new Date();
+    private Date lastRefreshDateZDG = new Date();
+    private Date lastRefreshDatePP = new Date();
+    private Date lastRefreshDate9 = new Date();
     private int currentCategoryId = 0;
     private int p_type = 1;
     /**
@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
         Btnsearch = (Button) findViewById(R.id.searchBtn); 
         BtnCheckIn = (Button) findViewById(R.id.btnCheckIn);
         tvTitle = (TextView) findViewById(R.id.TextViewcategoryName);
-        tvFrage  = (FrameLayout) findViewById(R.id.fTitle);
+        titleFrame  = (FrameLayout) findViewById(R.id.fTitle);
         
         
         //检查版本更新
@@ -147,8 +147,8 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // The cached list is cleared only when stale, but a new fragment is built on
                     // every change.
-                    if(preOnPauseDateZDG !=null &&  DateUtil.GetMinutes( new Date(),  preOnPauseDateZDG) > expireTime){
-                         preOnPauseDateZDG = new Date(); 
+                    if(lastRefreshDateZDG !=null &&  DateUtil.GetMinutes( new Date(),  lastRefreshDateZDG) > expireTime){
+                         lastRefreshDateZDG = new Date(); 
                         MApplication.productListZDG.clear();
                     }
                     GetWorthClass(0);
@@ -160,9 +160,9 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
         groupbrand =  (RadioGroup) findViewById(R.id.brandclass_group);
         groupbrand.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {    
             public void onCheckedChanged(RadioGroup group, int childid) {
-                    if(preOnPauseDatePP !=null &&  DateUtil.GetMinutes( new Date(),  preOnPauseDatePP) > expireTime){
+                    if(lastRefreshDatePP !=null &&  DateUtil.GetMinutes( new Date(),  lastRefreshDatePP) > expireTime){
                         MApplication.productBrandList.clear();
-                         preOnPauseDatePP = new Date(); 
+                         lastRefreshDatePP = new Date(); 
                     }
                     GetBrandClass(0);
             }
@@ -310,7 +310,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
         fc3.setVisibility(View.GONE);
         fc4.setVisibility(View.GONE);
         fc5.setVisibility(View.GONE);
-        tvFrage.setVisibility(View.VISIBLE);
+        titleFrame.setVisibility(View.VISIBLE);
         Btnsearch.setVisibility(View.GONE);
         
         switch (checkedId) {
@@ -320,9 +320,9 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
             BtnCheckIn.setVisibility(View.VISIBLE);
             // This tab also reloads when its fragment reports an error, not only when it is
             // missing or older than expireTime.
-            if(fragment ==null || fragment.isError() || (preOnPauseDate !=null &&  DateUtil.GetMinutes( new Date(),  preOnPauseDate) > expireTime)){
+            if(fragment ==null || fragment.isError() || (lastRefreshDate !=null &&  DateUtil.GetMinutes( new Date(),  lastRefreshDate) > expireTime)){
                 fc1.removeAllViews();
-                preOnPauseDate = new Date();
+                lastRefreshDate = new Date();
                 // radio_1 and radio_3 share productClassFirstList, so refreshing either tab clears
                 // the other's cached list too.
                 MApplication.productClassFirstList.clear();
@@ -331,12 +331,12 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
             fc1Panel.setVisibility(View.VISIBLE);
             break;           
         case R.id.radioBrand_5:
-            tvFrage.setVisibility(View.GONE);
+            titleFrame.setVisibility(View.GONE);
             tvTitle.setText("品牌特卖");
             fb.setVisibility(View.VISIBLE);
             fc2.setVisibility(View.VISIBLE);
-            if(brandFragment ==null || (preOnPauseDatePP !=null &&  DateUtil.GetMinutes( new Date(),  preOnPauseDatePP) > expireTime)){
-                preOnPauseDatePP = new Date();
+            if(brandFragment ==null || (lastRefreshDatePP !=null &&  DateUtil.GetMinutes( new Date(),  lastRefreshDatePP) > expireTime)){
+                lastRefreshDatePP = new Date();
                 MApplication.productBrandList.clear();                
                 GetBrandClass(0);
             }
@@ -345,11 +345,11 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
             rbrandBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawableTop, null, null);
             break;
         case R.id.radio_3:          
-            tvFrage.setVisibility(View.GONE);
+            titleFrame.setVisibility(View.GONE);
             f9.setVisibility(View.VISIBLE);
             fc3.setVisibility(View.VISIBLE);
-            if(fragment9 == null || (preOnPauseDate9 !=null &&  DateUtil.GetMinutes( new Date(),  preOnPauseDate9) > expireTime)){
-                preOnPauseDate9 = new Date();
+            if(fragment9 == null || (lastRefreshDate9 !=null &&  DateUtil.GetMinutes( new Date(),  lastRefreshDate9) > expireTime)){
+                lastRefreshDate9 = new Date();
                 MApplication.productClassFirstList.clear();
                 GetProduct9();
             }
@@ -359,14 +359,14 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
             fl.setVisibility(View.VISIBLE);
             fc4.setVisibility(View.VISIBLE);
             BtnCheckIn.setVisibility(View.GONE);
-            if(worthFragment ==null || (preOnPauseDateZDG !=null &&  DateUtil.GetMinutes( new Date(),  preOnPauseDateZDG) > expireTime)){
-                preOnPauseDateZDG = new Date();
+            if(worthFragment ==null || (lastRefreshDateZDG !=null &&  DateUtil.GetMinutes( new Date(),  lastRefreshDateZDG) > expireTime)){
+                lastRefreshDateZDG = new Date();
                 MApplication.productListZDG.clear();
                 GetWorthClass(0);
             }
             break;            
         case R.id.radio_5:
-            tvFrage.setVisibility(View.GONE);
+            titleFrame.setVisibility(View.GONE);
             fc5.setVisibility(View.VISIBLE);  
             break;   
         }
@@ -554,19 +554,19 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
          
          // Stays 1 when no button matches the checked id. The match compares view references, not
          // ids.
-         int wIndex = 1;
+         int brandIndex = 1;
          for(int i=0;i<brandButton.length;i++){    
              if (brandButton[i] == (RadioButton) findViewById(groupbrand.getCheckedRadioButtonId())) {
-                 wIndex =i;
+                 brandIndex =i;
                  break;
              }           
          } 
          
          //  auto Scroll
-        if(wIndex> 0)
-            wIndex =wIndex-1;  
+        if(brandIndex> 0)
+            brandIndex =brandIndex-1;  
          
-        int left = brandButton[wIndex].getLeft()-30;
+        int left = brandButton[brandIndex].getLeft()-30;
         if(left<0)
             left = 0;
         hBrandView.smoothScrollTo(left, 0);
@@ -665,32 +665,32 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
         // Only the visible tab is checked for staleness. A refresh also clears fromActivity, so
         // the next ad check uses the 5000 ms delay and may open the guide screen.
         if(group.getCheckedRadioButtonId()==R.id.radio_1){
-            if(preOnPauseDate !=null && DateUtil.GetMinutes(new Date(), preOnPauseDate) > expireTime){
-                 preOnPauseDate = new Date();
+            if(lastRefreshDate !=null && DateUtil.GetMinutes(new Date(), lastRefreshDate) > expireTime){
+                 lastRefreshDate = new Date();
                  MApplication.productClassFirstList.clear();
                  GetFragment(0, 0);    
                  fromActivity="";
                  InitGridData();
             } 
         }else if(group.getCheckedRadioButtonId()==R.id.radio_4){ 
-            if(preOnPauseDateZDG !=null && DateUtil.GetMinutes(new Date(), preOnPauseDateZDG) > expireTime){
-                preOnPauseDateZDG = new Date();  
+            if(lastRefreshDateZDG !=null && DateUtil.GetMinutes(new Date(), lastRefreshDateZDG) > expireTime){
+                lastRefreshDateZDG = new Date();  
                 MApplication.productListZDG.clear();
                 GetWorthClass(0);
                 fromActivity="";
                 InitGridData();
             } 
         }else if(group.getCheckedRadioButtonId()==R.id.radioBrand_5){ 
-            if(preOnPauseDatePP !=null && DateUtil.GetMinutes(new Date(), preOnPauseDatePP) > expireTime){
-                preOnPauseDatePP = new Date();  
+            if(lastRefreshDatePP !=null && DateUtil.GetMinutes(new Date(), lastRefreshDatePP) > expireTime){
+                lastRefreshDatePP = new Date();  
                 MApplication.productBrandList.clear(); 
                 GetBrandClass(0);
                 fromActivity="";
                 InitGridData();
             } 
         }else if(group.getCheckedRadioButtonId()==R.id.radio_3){
-            if(preOnPauseDate9 !=null && DateUtil.GetMinutes(new Date(), preOnPauseDate9) > expireTime){
-                preOnPauseDate9 = new Date();  
+            if(lastRefreshDate9 !=null && DateUtil.GetMinutes(new Date(), lastRefreshDate9) > expireTime){
+                lastRefreshDate9 = new Date();  
                 MApplication.productClassFirstList.clear(); 
                 GetProduct9();
                 fromActivity="";
@@ -736,9 +736,9 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
                 showBrandRadio();
                 // The value is in milliseconds, as postDelayed expects. It is 5000 normally and 10
                 // when another activity started this one.
-                int delayMinite= 5000; 
+                int delayMillis= 5000; 
                 if(!fromActivity.equals("")){
-                    delayMinite = 10;
+                    delayMillis = 10;
                 }
                // Ad images are fetched only for an ad whose id differs from the stored adCode.
                // show2 is recomputed only in that case; otherwise it keeps its previous value.
@@ -750,7 +750,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
                             for(int i=0;i<newAd.adList.size();i++){
                                 new DownLoadImage().LoadImage(newAd.adList.get(i).imgUrl, "adtwo");
                             }
-                        }}, delayMinite); 
+                        }}, delayMillis); 
                 } 
                 
                 // The guide screen opens 2000 ms later, and never when the activity was reached

@@ -127,7 +127,7 @@ public class MainActivityTest extends AppCase {
         Click(main, R.id.radio_4);
         assertSame(worth, In(main, R.id.fragment_container4));
         Click(main, R.id.radio_1);
-        MakeStale(main, "preOnPauseDateZDG");
+        MakeStale(main, "lastRefreshDateZDG");
         Click(main, R.id.radio_4);
         assertNotSame(worth, In(main, R.id.fragment_container4));
     }
@@ -247,7 +247,7 @@ public class MainActivityTest extends AppCase {
         Fragment list = In(main, R.id.fragment_container1);
         controller.pause().resume();
         assertSame(list, In(main, R.id.fragment_container1));
-        MakeStale(main, "preOnPauseDate");
+        MakeStale(main, "lastRefreshDate");
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(list, In(main, R.id.fragment_container1));
