@@ -26,7 +26,7 @@ import java.util.List;
 
 public class PopActivity extends FragmentActivity {
 	private String cMobile = "";
-	private LinearLayout winRest, winSuccess, winFalse, mInput, winWait,
+	private LinearLayout winResult, winSuccess, winFalse, mInput, winWait,
 			popIn, mOk;
 	private TextView uMobile, sOne, sTwo, sThree, wLevel, uMobile1, uMobile2;
 	private Handler handler1;
@@ -59,7 +59,7 @@ public class PopActivity extends FragmentActivity {
 		this.preferences.initPreferences(this);
 		cMobile = this.preferences.getPopMobile();
 		mCode = this.preferences.getMCode();
-		winRest = (LinearLayout) findViewById(R.id.winResult);
+		winResult = (LinearLayout) findViewById(R.id.winResult);
 		winSuccess = (LinearLayout) findViewById(R.id.winResultT);
 		winFalse = (LinearLayout) findViewById(R.id.winResultF);
 		mInput = (LinearLayout) findViewById(R.id.mobileInput);
@@ -116,7 +116,7 @@ public class PopActivity extends FragmentActivity {
 					preferences.setPopMobile(mobile);
 				} else if (msg.what == 200) {
 					if (popWinStatus != null && popWinStatus.lotteStatus == 1) {
-						winRest.setVisibility(View.VISIBLE);
+						winResult.setVisibility(View.VISIBLE);
 						winFalse.setVisibility(View.GONE);
 						winSuccess.setVisibility(View.VISIBLE);
 						if (popWinStatus.winStatus > 0) {
