@@ -95,7 +95,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
     private String adCode  = "";
     private String fromActivity = "";
     
-    private android.content.Context context;
+    private Context context;
     Drawable drawableTop;
     RadioButton rbrandBtn;
     @Override
@@ -124,8 +124,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
         // false is passed to the update check on startup.
         mUpdateManager.CheckVersion(false);    
         //处理是否使用历史登录用户
-        loginHistory  loginH = new loginHistory(this);
-        loginH.UpdateStatus();
+        new loginHistory(this).UpdateStatus();
         
         fragmentManager = this.getSupportFragmentManager();
         group = (RadioGroup) findViewById(R.id.bottom_group);
@@ -421,8 +420,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
         // A settings result with request code 1 reloads the product list with the current p_type
         // and category. data is read only for RESULT_OK.
         if (1 == requestCode && RESULT_OK == resultCode) {
-            boolean boo = data.getBooleanExtra("boo_settingorder", false);
-            if (boo) {
+            if (data.getBooleanExtra("boo_settingorder", false)) {
                 GetFragment(p_type, currentCategoryId);
             }
         }
@@ -556,7 +554,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
          // ids.
          int brandIndex = 1;
          for(int i=0;i<brandButton.length;i++){    
-             if (brandButton[i] == (RadioButton) findViewById(groupbrand.getCheckedRadioButtonId())) {
+             if (brandButton[i] == findViewById(groupbrand.getCheckedRadioButtonId())) {
                  brandIndex =i;
                  break;
              }           
@@ -620,7 +618,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	 boolean result = false; //这个考虑到是否截获菜单 键
     	  // Keys are ignored while finishing. Returning false leaves the event unhandled.
-    	  if(isFinishing()){ return result;};
+    	  if(isFinishing()){ return result;}
             
             if (keyCode == KeyEvent.KEYCODE_BACK) { 
                 // On any other tab, back returns to radio_1. On radio_1, the first press shows a

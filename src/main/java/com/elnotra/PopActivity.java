@@ -88,8 +88,7 @@ public class PopActivity extends FragmentActivity {
 						@Override
 						public void run() {
 							try {
-								PopUtils utils = new PopUtils();
-								int result = utils.SavePopInfo(mobile, mCode,
+								int result = new PopUtils().SavePopInfo(mobile, mCode,
 										mActId, mGuid);
 								handler1.sendMessage(handler1.obtainMessage(
 										result));
@@ -99,8 +98,7 @@ public class PopActivity extends FragmentActivity {
 							}
 						}
 					};
-					Thread rThread = new Thread(rRunnable);
-					rThread.start();
+					new Thread(rRunnable).start();
 				} catch (Exception e) {
 				}
 			}
@@ -146,7 +144,7 @@ public class PopActivity extends FragmentActivity {
 					}
 				} else
 					Toast.makeText(context, "发生错误", Toast.LENGTH_SHORT).show();
-			};
+			}
 		};
 		if (cStatus == 0) {
 			if (cMobile != "") {
@@ -204,8 +202,7 @@ public class PopActivity extends FragmentActivity {
 			public void run() {
 				try {
 					mGuid = CFun.MD5(mdKey + "|" + cMobile + "|" + mdKey2);
-					PopUtils utils = new PopUtils();
-					popWinStatus = utils.GetWinStatus(cMobile, mCode, mActId,
+					popWinStatus = new PopUtils().GetWinStatus(cMobile, mCode, mActId,
 							mGuid);
 					handler1.sendMessage(handler1.obtainMessage(200));
 				} catch (Exception e) {
@@ -214,8 +211,7 @@ public class PopActivity extends FragmentActivity {
 				}
 			}
 		};
-		Thread rThread = new Thread(rRunnable);
-		rThread.start();
+		new Thread(rRunnable).start();
 	}
 
 	@Override
