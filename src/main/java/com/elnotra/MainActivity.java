@@ -89,7 +89,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
     private List<BrandSale> brandSaleMenus;
     private HorizontalScrollView hBrandView; 
     private RadioGroup groupbrand;
-    private boolean show2 = false;
+    private boolean showGuide = false;
     private NewAdInfo newAd = null;
     
     private String adCode  = "";
@@ -704,7 +704,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
     
     /**
      * The ad and brand-sale lookups run on a new thread. Their results are handed back through the
-     * handler, so show2 and view work happen on the main thread.
+     * handler, so showGuide and view work happen on the main thread.
      */
     private void InitGridData(){
         
@@ -739,9 +739,9 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
                     delayMillis = 10;
                 }
                // Ad images are fetched only for an ad whose id differs from the stored adCode.
-               // show2 is recomputed only in that case; otherwise it keeps its previous value.
+               // showGuide is recomputed only in that case; otherwise it keeps its previous value.
                if(newAd!=null && newAd.Id>0 &&  !adCode.equals(String.valueOf(newAd.Id))){
-                   show2 = !DateUtil.CompareDateTime(newAd.StartDate);
+                   showGuide = !DateUtil.CompareDateTime(newAd.StartDate);
                      new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -753,7 +753,7 @@ public class MainActivity extends FragmentActivity  implements RadioGroup.OnChec
                 
                 // The guide screen opens 2000 ms later, and never when the activity was reached
                 // from "mainguid".
-                if(show2 && !fromActivity.equals("mainguid")){  
+                if(showGuide && !fromActivity.equals("mainguid")){  
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
